@@ -66,6 +66,11 @@ public class LicenseServerFrame extends JFrame implements ActionListener
     getContentPane().add(licenseServerPanel);
   }
 
+  public static void main(String[] args)
+  {
+    new LicenseServerFrame().setVisible(true);
+  }
+
   public void actionPerformed(ActionEvent e)
   {
   	Object source = e.getSource();
