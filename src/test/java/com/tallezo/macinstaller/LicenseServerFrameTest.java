@@ -38,8 +38,9 @@ public class LicenseServerFrameTest
     {
       if (type.isInstance(child))
         return type.cast(child);
-      if (child instanceof Container && find((Container) child, type) != null)
-        return find((Container) child, type);
+      T found = child instanceof Container ? find((Container) child, type) : null;
+      if (found != null)
+        return found;
     }
     return null;
   }
@@ -69,7 +70,6 @@ public class LicenseServerFrameTest
   @After
   public void tearDown()
   {
-    System.setSecurityManager(null);
     if (frame != null)
       frame.dispose();
     license.delete();
