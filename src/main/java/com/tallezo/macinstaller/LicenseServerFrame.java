@@ -82,8 +82,8 @@ public class LicenseServerFrame extends JFrame implements ActionListener
   		{
   			// Writes a client license file pointing at the entered license server
   			String filesep = System.getProperty("file.separator");
-  			String licensePathName = new String(filesep + "Library" + filesep + "Frameworks" + filesep + "Maple.framework" + filesep + "Versions" + 
-  								   filesep + "11" + filesep + "license" + filesep + "license.dat");
+  			String licensePathName = filesep + "Library" + filesep + "Frameworks" + filesep + "Maple.framework" + filesep + "Versions" + 
+  								   filesep + "11" + filesep + "license" + filesep + "license.dat";
   			// FileWriter replaces any existing license.dat at this path rather than appending to
   			// it.
   			writer = new PrintWriter(new FileWriter(licensePathName));
